@@ -21,8 +21,9 @@ import com.example.test.ui.logcat.LogcatService
 import com.example.test.ui.node.NodeActivity
 import com.example.test.ui.serial.SerialActivity
 import com.example.test.ui.svg.SvgActivity
-import com.hjq.permissions.OnPermission
-import com.hjq.permissions.XXPermissions
+import com.example.test.ui.videoview.VideoViewActivity
+import com.example.test.ui.AuthorityJudgment.permission.OnPermission
+import com.example.test.ui.AuthorityJudgment.permission.XXPermissions
 import java.io.File
 import java.io.FileWriter
 import java.nio.charset.Charset
@@ -121,8 +122,12 @@ class MainActivity : BaseActivity() {
                 ToastLoad()
             }
         }
-        // Video test button currently does nothing
         findViewById<Button>(R.id.VideoTest).setOnClickListener {
+            if (jurisdiction){
+                VideoViewActivity.startVideoViewActivity()
+            }else{
+                ToastLoad()
+            }
         }
 
         // Each tap builds a new Intent and calls startService again; a service that is already

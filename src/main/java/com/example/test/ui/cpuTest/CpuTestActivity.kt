@@ -54,7 +54,7 @@ class CpuTestActivity : BaseActivity() {
 
                 indexs++
                 // Each click starts another batch of busy threads
-                for (index in 0..50) {
+                for (index in 0 until 50) {
                     mRecognizeThread = RecognizeThread()
                     mRecognizeThread.start()
                 }

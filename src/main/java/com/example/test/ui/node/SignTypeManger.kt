@@ -20,6 +20,7 @@ class SignTypeManger {
             }
             return mSignTypeManger!!
         }
+        val signTypeMangerr: SignTypeManger @JvmName("signTypeMangerr") get() = getSignTypeMangerr()
 
     }
     var WorkUpWriter :BufferedWriter?=null

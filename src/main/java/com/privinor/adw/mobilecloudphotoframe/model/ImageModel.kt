@@ -74,7 +74,7 @@ object ImageModel {
                 MediaStore.Images.Media.DATE_ADDED
             )
         Log.e("TAG", "loadImage==mCursor=" + mCursor!!.count)
-        Log.e("TAG", "loadImage==mCursor.moveToNext()=" + mCursor.moveToNext())
+        Log.e("TAG", "loadImage==mCursor.position=" + mCursor.position)
         while (mCursor.moveToNext()) {
             val fileId =
                 mCursor.getLong(mCursor.getColumnIndex(MediaStore.Files.FileColumns._ID))
@@ -97,19 +97,20 @@ object ImageModel {
     }
 
     /**
-     * Clears the shared list, scans videos on a separate thread, then loads images on the calling
-     * thread. Both append to the same list, so the order of videos and images is not fixed.
+     * Clears the shared list, scans videos on a separate thread while it loads images on the calling
+     * thread, and waits for the video scan. Both append to the same list, so the order of videos and
+     * images is not fixed.
      */
     fun loadVedio(context: Context) {
         images.clear()
 
-        Thread {
+        val videoScan = Thread {
             val mImageUri =
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI
             val mContentResolver = context.contentResolver
             val mCursor = mContentResolver.query(mImageUri, null, null, null, null)
             Log.e("TAG", "loadVedio==mCursor=" + mCursor!!.count)
-            Log.e("TAG", "loadVedio==mCursor.moveToNext()=" + mCursor.moveToNext())
+            Log.e("TAG", "loadVedio==mCursor.position=" + mCursor.position)
             while (mCursor.moveToNext()) {
                 val fileId =
                     mCursor.getLong(mCursor.getColumnIndex(MediaStore.Video.Media._ID))
@@ -147,8 +148,10 @@ object ImageModel {
                 }
             }
             mCursor.close()
-        }.start()
+        }
+        videoScan.start()
         loadImage(context)
+        videoScan.join()
     }
 
     fun splitFolder(images: ArrayList<ImageVedio>?): ArrayList<Folder> {

@@ -3,8 +3,8 @@ package com.example.test.ui.AuthorityJudgment.permissions
 import android.app.Activity
 import android.util.Log
 import com.example.privinorFace.utils.permissions.Permission
-import com.hjq.permissions.OnPermission
-import com.hjq.permissions.XXPermissions
+import com.example.test.ui.AuthorityJudgment.permission.OnPermission
+import com.example.test.ui.AuthorityJudgment.permission.XXPermissions
 
 class PermissionUtils {
     companion object {
