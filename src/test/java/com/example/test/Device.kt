@@ -1,12 +1,20 @@
 package com.example.test
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.pm.PermissionInfo
+import android.view.View
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
- * What a device knows and Robolectric's host lacks.
+ * What a device and its user do, for the tests: Robolectric's host lacks the platform's
+ * permission table and a user to answer the permission dialog.
  */
 object Device {
     /**
@@ -23,5 +31,42 @@ object Device {
                 it.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS
             })
         }
+    }
+
+    /**
+     * The user answers the activity's last permission request: one result for all, or one each.
+     */
+    fun answerPermissions(activity: Activity, vararg results: Int) {
+        val app = RuntimeEnvironment.getApplication()
+        val permissions = shadowOf(activity).lastRequestedPermission.requestedPermissions
+        val answer = if (results.size == 1) IntArray(permissions.size) { results[0] } else results
+        permissions.forEachIndexed { i, permission ->
+            if (answer[i] == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(permission)
+        }
+        // The system's permission dialog was the last screen started; it answers as an activity result.
+        val dialog = shadowOf(app).nextStartedActivity
+        shadowOf(activity).receiveResult(dialog, Activity.RESULT_OK, Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", answer))
+    }
+
+    /**
+     * The main screen after the user granted its permission request.
+     */
+    fun grantedMainScreen(): MainActivity {
+        definePermissions()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        answerPermissions(main, PackageManager.PERMISSION_GRANTED)
+        return main
+    }
+
+    /**
+     * Taps a button and starts the screen that it asked for.
+     */
+    fun <T : Activity> open(from: Activity, button: Int, screen: Class<T>): ActivityController<T> {
+        from.findViewById<View>(button).performClick()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(screen.name, intent.component!!.className)
+        return Robolectric.buildActivity(screen, intent).setup()
     }
 }
