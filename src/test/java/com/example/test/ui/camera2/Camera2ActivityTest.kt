@@ -10,7 +10,6 @@ import android.widget.ImageView
 import com.example.test.Device
 import com.example.test.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,13 +19,14 @@ import org.robolectric.shadows.ShadowCameraCharacteristics
 
 @RunWith(RobolectricTestRunner::class)
 class Camera2ActivityTest {
-    private fun openedCamera(screen: Camera2Activity): CameraDevice? {
+    private fun assertOpenCamera(screen: Camera2Activity, id: String?) {
         val helper = Camera2Activity::class.java.getDeclaredField("cameraHelper").also { it.isAccessible = true }.get(screen)
         val field = CameraHelper::class.java.getDeclaredField("cameraDevice").also { it.isAccessible = true }
+        fun openId() = (field.get(helper) as CameraDevice?)?.id
         // The camera opens on the helper's background thread.
         val until = System.currentTimeMillis() + 5000
-        while (field.get(helper) == null && System.currentTimeMillis() < until) Thread.sleep(20)
-        return field.get(helper) as CameraDevice?
+        while (openId() != id && System.currentTimeMillis() < until) Thread.sleep(20)
+        assertEquals(id, openId())
     }
 
     @Test
@@ -42,12 +42,12 @@ class Camera2ActivityTest {
         val texture = screen.findViewById<TextureView>(R.id.video_texture)
         texture.setSurfaceTexture(SurfaceTexture(0))
         texture.surfaceTextureListener!!.onSurfaceTextureAvailable(texture.surfaceTexture!!, 640, 480)
-        assertEquals("1", openedCamera(screen)!!.id)
+        assertOpenCamera(screen, "1")
 
         screen.findViewById<ImageView>(R.id.video_switch_camera).performClick()
-        assertEquals("0", openedCamera(screen)!!.id)
+        assertOpenCamera(screen, "0")
 
         controller.pause()
-        assertNull(openedCamera(screen))
+        assertOpenCamera(screen, null)
     }
 }

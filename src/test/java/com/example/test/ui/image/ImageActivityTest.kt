@@ -21,11 +21,13 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class ImageActivityTest {
     /**
-     * The device's MediaStore: two images in DCIM, one in Pictures, one video in Movies.
+     * The device's MediaStore: two images in DCIM, one in Pictures, one video in Movies. Its
+     * video scan is the slower one.
      */
     class MediaStoreProvider : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
+            if ("video" in uri.pathSegments) Thread.sleep(300)
             val paths = if ("video" in uri.pathSegments) listOf("/sdcard/Movies/v1.mp4")
                 else listOf("/sdcard/DCIM/a.jpg", "/sdcard/Pictures/b.jpg", "/sdcard/DCIM/c.jpg")
             val cursor = MatrixCursor(arrayOf(Media._ID, Media.DATA, Media.DISPLAY_NAME, Media.DATE_ADDED,
