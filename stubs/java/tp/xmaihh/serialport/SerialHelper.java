@@ -48,7 +48,7 @@ public abstract class SerialHelper {
                 if (input.available() > 0) {
                     int size = input.read(buffer);
                     if (size > 0) {
-                        onDataReceived(new ComBean(port, buffer, size));
+                        onDataReceived(new ComBean(buffer, size));
                     }
                 } else {
                     Thread.sleep(20);

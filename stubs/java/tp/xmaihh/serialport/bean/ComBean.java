@@ -12,10 +12,8 @@ import java.util.Locale;
 public class ComBean {
     public byte[] bRec;
     public String sRecTime;
-    public String sComPort;
 
-    public ComBean(String port, byte[] buffer, int size) {
-        sComPort = port;
+    public ComBean(byte[] buffer, int size) {
         bRec = Arrays.copyOf(buffer, size);
         sRecTime = new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date());
     }
