@@ -5,8 +5,10 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.pm.PermissionInfo
+import android.os.Looper
 import android.view.View
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -58,6 +60,18 @@ object Device {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         answerPermissions(main, PackageManager.PERMISSION_GRANTED)
         return main
+    }
+
+    /**
+     * Waits, letting the main thread run, until the condition holds or the time is up.
+     */
+    fun waitFor(millis: Long = 5000, condition: () -> Boolean) {
+        val until = System.currentTimeMillis() + millis
+        while (!condition() && System.currentTimeMillis() < until) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(condition())
     }
 
     /**

@@ -5,7 +5,6 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.Looper
 import android.provider.MediaStore.Video.Media
 import android.widget.TextView
 import com.example.test.Device
@@ -15,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,11 +44,7 @@ class ImageActivityTest {
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
         val screen = Device.open(Device.grantedMainScreen(), R.id.ImageTest, ImageActivity::class.java).get()
         val list = screen.findViewById<TextView>(R.id.imageFolders)
-        val until = System.currentTimeMillis() + 5000
-        while (list.text.isEmpty() && System.currentTimeMillis() < until) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        Device.waitFor { list.text.isNotEmpty() }
         val folders = list.text.split("\n\n").associate { it.substringBefore("\n") to it.lines().drop(1).toSet() }
         assertTrue(list.text.toString(), folders["全部 (4)"] == setOf("a.jpg", "b.jpg", "c.jpg", "v1.mp4"))
         assertTrue(list.text.toString(), folders["DCIM (2)"] == setOf("a.jpg", "c.jpg"))

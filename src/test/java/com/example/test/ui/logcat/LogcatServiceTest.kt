@@ -5,7 +5,6 @@ import android.util.Log
 import com.example.test.Device
 import com.example.test.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,10 +28,7 @@ class LogcatServiceTest {
         val service = Robolectric.buildService(LogcatService::class.java, intent).create().startCommand(0, 1)
         Log.e("LogcatServiceTest", "marker line")
 
-        val until = System.currentTimeMillis() + 10000
-        fun logged() = dir.listFiles()!!.any { it.readText().contains("marker line") }
-        while (!logged() && System.currentTimeMillis() < until) Thread.sleep(50)
-        assertTrue(logged())
+        Device.waitFor(10000) { dir.listFiles()!!.any { it.readText().contains("marker line") } }
         assertEquals(1, dir.listFiles()!!.size)
 
         service.startCommand(0, 2)

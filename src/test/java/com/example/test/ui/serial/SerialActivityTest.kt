@@ -46,15 +46,6 @@ class SerialActivityTest {
         return screen
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < until) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(condition())
-    }
-
     @Test
     fun exchangesTextWithThePort() {
         val (port, peer) = ptyPair()
@@ -69,13 +60,13 @@ class SerialActivityTest {
         screen.findViewById<TextView>(R.id.sph_sendBtn).performClick()
         val fromApp = FileInputStream(peer)
         val read = ByteArray(5)
-        waitFor { fromApp.available() >= 5 }
+        Device.waitFor { fromApp.available() >= 5 }
         fromApp.read(read)
         assertEquals("hello", String(read))
 
         FileOutputStream(peer).use { it.write("world".toByteArray()) }
         val received = screen.findViewById<TextView>(R.id.sph_showReceiveTxt)
-        waitFor { received.text.isNotEmpty() }
+        Device.waitFor { received.text.isNotEmpty() }
         assertTrue(received.text.toString(), Regex("\\d\\d:\\d\\d:\\d\\d : world\n").matches(received.text))
 
         screen.findViewById<TextView>(R.id.clearReceive).performClick()
