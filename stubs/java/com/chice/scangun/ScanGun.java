@@ -1,6 +1,7 @@
 /*
  * Stand-in for ScanGun of the scan-gun library (not served): key-down events that follow each
  * other within the interval are one scan; Enter ends it and hands the characters to the callback.
+ * Modifier keys, such as the Shift a scanner presses before a capital letter, add no character.
  */
 package com.chice.scangun;
 
@@ -43,6 +44,9 @@ public class ScanGun {
             scanned.setLength(0);
             callBack.onScanFinish(result);
             return true;
+        }
+        if (KeyEvent.isModifierKey(keyCode)) {
+            return inScan;
         }
         int character = event.getUnicodeChar(event.getMetaState());
         if (character == 0) {

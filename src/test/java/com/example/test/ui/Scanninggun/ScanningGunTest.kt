@@ -42,6 +42,12 @@ class ScanningGunTest {
             type(service, 5000, 30, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_B, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_ENTER))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("AB1", text.text.toString())
+
+        // A scanner presses Shift before each capital letter: the Shift keys stay inside the scan.
+        assertEquals(listOf(false, false, true, true, true, true), type(service, 9000, 10, KeyEvent.KEYCODE_SHIFT_LEFT,
+            KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_SHIFT_LEFT, KeyEvent.KEYCODE_B, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_ENTER))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("AB9", text.text.toString())
     }
 
     @Test
