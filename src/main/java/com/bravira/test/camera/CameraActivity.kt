@@ -15,6 +15,8 @@ import com.example.test.ui.camera.SettingVar
 
 class CameraActivity : BaseActivity() {
     private var manager: CameraManager? = null
+    // The side that the switch last chose: true for the front camera.
+    private var code: Boolean = false
     val displayMetrics = DisplayMetrics()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -31,10 +33,6 @@ class CameraActivity : BaseActivity() {
         manager = CameraManager()
         manager!!.setPreviewDisplay(findViewById(R.id.preview) as CameraPreview?)
         manager!!.setListener(CameraManager.CameraListener { })
-        // The switch listener captures this flag, so each click flips the value used for the
-        // previous open.
-        var code:Boolean = false
-        InitializationOnreSume(code)
         findViewById<ImageView>(R.id.switch_camera).setOnClickListener({
             code = !(code)
             InitializationOnreSume(code)
@@ -55,6 +53,12 @@ class CameraActivity : BaseActivity() {
             displayMetrics.widthPixels,
             displayMetrics.heightPixels
         )
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Opens the camera on the first start and again after each pause released it.
+        InitializationOnreSume(code)
     }
 
     override fun onPause() {

@@ -22,7 +22,7 @@ class CameraActivityTest {
     }
 
     @Test
-    fun opensSwitchesShowsAFrameAndReleases() {
+    fun opensSwitchesShowsAFrameReleasesAndReopens() {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().also { it.facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         ShadowCamera.addCameraInfo(1, Camera.CameraInfo().also { it.facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
         val controller = Device.open(Device.grantedMainScreen(), R.id.CaTest, CameraActivity::class.java)
@@ -49,5 +49,8 @@ class CameraActivityTest {
 
         controller.pause()
         assertTrue(shadowOf(front).isReleased)
+        controller.resume()
+        assertTrue(shadowOf(openCamera(screen)).isPreviewing)
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId())
     }
 }
