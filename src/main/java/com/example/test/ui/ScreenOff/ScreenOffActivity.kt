@@ -73,7 +73,12 @@ class ScreenOffActivity : BaseActivity() {
         policyManager =
                 getSystemService(DEVICE_POLICY_SERVICE) as DevicePolicyManager
         findViewById<Button>(R.id.WekWorkUp).setOnClickListener {
-            // lockNow only works once the admin requested above has been granted.
+            // lockNow only works once the admin requested above has been granted: until then the
+            // request is shown again.
+            if (!policyManager!!.isAdminActive(componentName)) {
+                startActivityForResult(intent, 0)
+                return@setOnClickListener
+            }
             policyManager!!.lockNow() // 直接锁屏
             // 申请点亮屏幕 ，这里很意思，在5s之后 在申请WakeLock未释放的时间内点亮屏幕
             handler.removeMessages(0x123)

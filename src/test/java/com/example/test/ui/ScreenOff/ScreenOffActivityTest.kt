@@ -28,12 +28,15 @@ class ScreenOffActivityTest {
     @Test
     fun locksTheScreenAndWakesItFiveSecondsLater() {
         val admin = ComponentName(app, ScreenOffAdminReceiver::class.java)
-        shadowOf(app.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager).setActiveAdmin(admin)
         val screen = Device.open(Device.grantedMainScreen(), R.id.ScreenButton, ScreenOffActivity::class.java).get()
         val ask = shadowOf(screen).nextStartedActivityForResult.intent
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, ask.action)
         assertEquals(admin, ask.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN))
+        // Before the grant, a press asks for it again.
+        screen.findViewById<TextView>(R.id.WekWorkUp).performClick()
+        assertEquals(ask.action, shadowOf(screen).nextStartedActivityForResult.intent.action)
 
+        shadowOf(app.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager).setActiveAdmin(admin)
         screen.findViewById<TextView>(R.id.WekWorkUp).performClick()
         assertTrue((app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).isKeyguardLocked)
         val wakeLock = shadowOf(ShadowPowerManager.getLatestWakeLock())
