@@ -58,8 +58,8 @@ class SignTypeManger {
         var temp1_input: String? = null
         try {
             reader = BufferedReader(FileReader(REPLACE_PATH))
-            // Only the first line is read.
-            temp1_input = reader.readLine()
+            // Only the first line is read; an empty file gives "".
+            temp1_input = reader.readLine() ?: ""
         } catch (e: Exception) {
             // Errors come back as text through the same callback instead of being thrown.
             temp1_input = "open $REPLACE_PATH : $e"

@@ -34,6 +34,9 @@ class NodeActivityTest {
         node.appendText("\nsecond line")
         screen.findViewById<TextView>(R.id.ObtainNodeContent).performClick()
         assertEquals("255", shown.text.toString())
+        node.writeText("")
+        screen.findViewById<TextView>(R.id.ObtainNodeContent).performClick()
+        assertEquals("", shown.text.toString())
 
         content.setText("")
         screen.findViewById<TextView>(R.id.Implement).performClick()
