@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.webkit.WebView
 import android.widget.Button
+import android.widget.Toast
 import app.SpeechApp
 import com.example.pune.base.BaseActivity
 import com.example.test.R
@@ -31,14 +32,24 @@ class SvgActivity : BaseActivity() {
 
         var upImage:Button = findViewById(R.id.upImage)
         upImage.setOnClickListener{
-            val intput = read_user("/sdcard/svg/01.svg")
+            val intput = try {
+                read_user("/sdcard/svg/01.svg")
+            } catch (e: Exception) {
+                Toast.makeText(this, e.message, Toast.LENGTH_LONG).show()
+                return@setOnClickListener
+            }
             val info = getTextFromStream(intput).toString()
             // The SVG markup is handed to the WebView as an HTML document.
             findViewById<WebView>(R.id.mWebView).loadData(info, "text/html", "UTF-8")
         }
         var outImage:Button = findViewById(R.id.outImage)
         outImage.setOnClickListener{
-            val intput = read_user("/sdcard/svg/02.svg")
+            val intput = try {
+                read_user("/sdcard/svg/02.svg")
+            } catch (e: Exception) {
+                Toast.makeText(this, e.message, Toast.LENGTH_LONG).show()
+                return@setOnClickListener
+            }
             val info = getTextFromStream(intput).toString()
             findViewById<WebView>(R.id.mWebView).loadData(info, "text/html", "UTF-8")
         }
@@ -89,11 +100,11 @@ class SvgActivity : BaseActivity() {
     fun getFileList():ArrayList<String> {
         val mArrayList:ArrayList<String> = ArrayList<String>()
         val file = File("")
-        for (files in file.listFiles()!!) {
+        for (files in file.listFiles().orEmpty()) {
             // The match is a case-sensitive substring test, so ".svg" or ".SVG" anywhere in the
             // path counts and ".Svg" does not.
             if(files.absoluteFile.toString().contains(".svg") || files.absoluteFile.toString().contains(".SVG")) {
-                mArrayList.add(file.getAbsolutePath())
+                mArrayList.add(files.getAbsolutePath())
             }
         }
         return mArrayList

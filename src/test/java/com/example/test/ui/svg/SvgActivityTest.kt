@@ -5,10 +5,12 @@ import android.widget.TextView
 import com.example.test.Device
 import com.example.test.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,5 +31,11 @@ class SvgActivityTest {
         assertEquals("text/html", web.lastLoadData.mimeType)
         screen.findViewById<TextView>(R.id.outImage).performClick()
         assertEquals(svgs[1], web.lastLoadData.data)
+
+        File("/sdcard/svg/01.svg").delete()
+        screen.findViewById<TextView>(R.id.upImage).performClick()
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("01.svg"))
+        assertEquals(svgs[1], web.lastLoadData.data)
+        assertEquals(emptyList<String>(), screen.getFileList())
     }
 }
