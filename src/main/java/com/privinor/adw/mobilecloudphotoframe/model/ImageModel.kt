@@ -133,18 +133,21 @@ object ImageModel {
                 val cover = MediaStore.Video.Media.EXTERNAL_CONTENT_URI.buildUpon()
                     .appendPath(fileId.toString()).build()
                 Log.e("TAG", "Time======" + time)
-                // A zero duration ends the whole video scan, not only this row.
+                // A row with zero duration is skipped.
                 if (time == 0L)
-                    return@Thread
+                    continue
                 else if (name != null && path != null && cover != null) {
-                    images.add(
-                        ImageVedio(
-                            path,
-                            name,
-                            type = "VIDEO",
-                            cover
+                    // loadImage adds under the same lock, so the two threads never write at once.
+                    synchronized(ImageModel) {
+                        images.add(
+                            ImageVedio(
+                                path,
+                                name,
+                                type = "VIDEO",
+                                cover
+                            )
                         )
-                    )
+                    }
                 }
             }
             mCursor.close()
