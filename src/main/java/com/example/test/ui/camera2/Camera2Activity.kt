@@ -116,6 +116,10 @@ class Camera2Activity : BaseActivity() {
 
             override fun onSurfaceTextureUpdated(surfaceTexture: SurfaceTexture) {}
         })
+        // After a pause the surface may still be there, and then the callback above does not run.
+        if (findViewById<AutoFitTextureView>(R.id.video_texture).isAvailable) {
+            initCamera(mNowCameraType)
+        }
     }
 
     override fun onPause() {

@@ -96,21 +96,31 @@ class CameraHelper(activity: Activity) {
         val texture = textureView?.surfaceTexture ?: return
         texture.setDefaultBufferSize(width, height)
         val surface = Surface(texture)
-        val request = camera.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)
-        request.addTarget(surface)
-        request.addTarget(reader.surface)
-        camera.createCaptureSession(listOf(surface, reader.surface),
-            object : CameraCaptureSession.StateCallback() {
-                override fun onConfigured(session: CameraCaptureSession) {
-                    if (cameraDevice != camera) return
-                    captureSession = session
-                    session.setRepeatingRequest(request.build(), null, backgroundHandler)
-                }
+        // A switch or a pause on the main thread may close the camera meanwhile; then these calls
+        // throw, and the preview is dropped.
+        try {
+            val request = camera.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)
+            request.addTarget(surface)
+            request.addTarget(reader.surface)
+            camera.createCaptureSession(listOf(surface, reader.surface),
+                object : CameraCaptureSession.StateCallback() {
+                    override fun onConfigured(session: CameraCaptureSession) {
+                        if (cameraDevice != camera) return
+                        captureSession = session
+                        try {
+                            session.setRepeatingRequest(request.build(), null, backgroundHandler)
+                        } catch (e: Exception) {
+                            Log.e("CameraHelper", "preview not started: $e")
+                        }
+                    }
 
-                override fun onConfigureFailed(session: CameraCaptureSession) {
-                    Log.e("CameraHelper", "capture session failed")
-                }
-            }, backgroundHandler)
+                    override fun onConfigureFailed(session: CameraCaptureSession) {
+                        Log.e("CameraHelper", "capture session failed")
+                    }
+                }, backgroundHandler)
+        } catch (e: Exception) {
+            Log.e("CameraHelper", "preview not started: $e")
+        }
     }
 
     fun switchCamera(type: ICamera2.CameraType) {

@@ -30,7 +30,7 @@ class Camera2ActivityTest {
     }
 
     @Test
-    fun opensTheFrontCameraThenSwitchesAndCloses() {
+    fun opensTheFrontCameraThenSwitchesClosesAndReopens() {
         val cameras = RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE) as CameraManager
         for ((id, facing) in listOf("0" to CameraCharacteristics.LENS_FACING_BACK, "1" to CameraCharacteristics.LENS_FACING_FRONT)) {
             val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
@@ -49,5 +49,7 @@ class Camera2ActivityTest {
 
         controller.pause()
         assertOpenCamera(screen, null)
+        controller.resume()
+        assertOpenCamera(screen, "0")
     }
 }
