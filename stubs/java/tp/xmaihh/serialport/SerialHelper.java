@@ -1,6 +1,7 @@
 /*
  * Stand-in for SerialHelper of the serial-port library (not served): opens a serial device node,
- * sets its baud rate with stty, writes text to it and hands what it reads to onDataReceived.
+ * sets its baud rate, data bits, parity (0 none, 1 odd, 2 even) and stop bits with stty, writes
+ * text to it and hands what it reads to onDataReceived.
  */
 package tp.xmaihh.serialport;
 
@@ -15,6 +16,9 @@ import tp.xmaihh.serialport.bean.ComBean;
 public abstract class SerialHelper {
     private final String port;
     private final int baudRate;
+    private int dataBits = 8;
+    private int parity = 0;
+    private int stopBits = 1;
     private InputStream input;
     private OutputStream output;
     private Thread reader;
@@ -25,11 +29,25 @@ public abstract class SerialHelper {
         this.baudRate = baudRate;
     }
 
+    public void setDataBits(int dataBits) {
+        this.dataBits = dataBits;
+    }
+
+    public void setParity(int parity) {
+        this.parity = parity;
+    }
+
+    public void setStopBits(int stopBits) {
+        this.stopBits = stopBits;
+    }
+
     public void open() throws IOException, InterruptedException {
         if (port == null) {
             throw new IOException("no serial port chosen");
         }
-        Process stty = new ProcessBuilder("stty", "-F", port, String.valueOf(baudRate), "raw", "-echo").start();
+        Process stty = new ProcessBuilder("stty", "-F", port, String.valueOf(baudRate), "raw", "-echo",
+                "cs" + dataBits, parity == 0 ? "-parenb" : "parenb", parity == 1 ? "parodd" : "-parodd",
+                stopBits == 2 ? "cstopb" : "-cstopb").start();
         if (stty.waitFor() != 0) {
             throw new IOException("cannot set up " + port);
         }

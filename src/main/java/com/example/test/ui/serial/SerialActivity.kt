@@ -131,8 +131,8 @@ class SerialActivity : BaseActivity(),AdapterView.OnItemSelectedListener {
     }
 
     private fun openSerialPort() {
-        // Path and baud rate are read only here, so spinner changes made while the port is open
-        // take effect on the next open.
+        // The spinners' values are read only here, so changes made while the port is open take
+        // effect on the next open.
         mSerialPortUtil = object : SerialHelper(path, baudRate) {
             override fun onDataReceived(paramComBean: ComBean) {
                 Log.e("TAG","paramComBean======${paramComBean.sRecTime}")
@@ -148,6 +148,9 @@ class SerialActivity : BaseActivity(),AdapterView.OnItemSelectedListener {
                 }
             }
         }
+        mSerialPortUtil!!.setDataBits(dataBits)
+        mSerialPortUtil!!.setParity("NOE".indexOf(checkBits))
+        mSerialPortUtil!!.setStopBits(stopBits)
         var openState = true;
         try {
             mSerialPortUtil!!.open()
@@ -157,6 +160,13 @@ class SerialActivity : BaseActivity(),AdapterView.OnItemSelectedListener {
         }
         // The port counts as open only if open() did not throw.
         isOpen = openState
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isOpen) {
+            mSerialPortUtil!!.close()
+        }
     }
 
     override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {

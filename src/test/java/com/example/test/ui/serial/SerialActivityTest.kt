@@ -8,6 +8,7 @@ import com.example.test.Device
 import com.example.test.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -15,6 +16,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileInputStream
@@ -38,22 +40,30 @@ class SerialActivityTest {
     @After
     fun stopSocat() = socat.destroy()
 
-    private fun screenOn(port: String): SerialActivity {
-        val screen = Device.open(Device.grantedMainScreen(), R.id.SerialTest, SerialActivity::class.java).get()
-        val paths = screen.findViewById<Spinner>(R.id.sph_path)
+    private fun screenOn(port: String): ActivityController<SerialActivity> {
+        val controller = Device.open(Device.grantedMainScreen(), R.id.SerialTest, SerialActivity::class.java)
+        val paths = controller.get().findViewById<Spinner>(R.id.sph_path)
         paths.setSelection((0 until paths.count).first { paths.getItemAtPosition(it) == port })
         shadowOf(Looper.getMainLooper()).idle()
-        return screen
+        return controller
     }
+
+    private fun reading(port: String) = Thread.getAllStackTraces().keys.any { it.name == "SerialHelper $port" }
 
     @Test
     fun exchangesTextWithThePort() {
         val (port, peer) = ptyPair()
-        val screen = screenOn(port)
+        val controller = screenOn(port)
+        val screen = controller.get()
+        // Two stop bits: a pty keeps that setting (its data bits and parity are fixed).
+        screen.findViewById<Spinner>(R.id.sph_stop).setSelection(1)
+        shadowOf(Looper.getMainLooper()).idle()
         val open = screen.findViewById<TextView>(R.id.sph_openBtn)
         open.performClick()
         assertEquals("串口打开成功！", ShadowToast.getTextOfLatestToast())
         assertEquals("关闭串口", open.text.toString())
+        val stty = ProcessBuilder("stty", "-F", port, "-a").start().inputStream.bufferedReader().readText()
+        assertTrue(stty, stty.contains(" cstopb"))
 
         val send = screen.findViewById<EditText>(R.id.sph_sendDataEt)
         send.setText(" hello ")
@@ -78,13 +88,19 @@ class SerialActivityTest {
 
         open.performClick()
         assertEquals("打开串口", open.text.toString())
+        assertFalse(reading(port))
+        // Leaving the screen closes a port that is still open.
+        open.performClick()
+        assertTrue(reading(port))
+        controller.pause().stop().destroy()
+        assertFalse(reading(port))
         fromApp.close()
     }
 
     @Test
     fun aPortThatIsGoneDoesNotOpen() {
         val (port, _) = ptyPair()
-        val screen = screenOn(port)
+        val screen = screenOn(port).get()
         socat.destroy()
         socat.waitFor()
 
