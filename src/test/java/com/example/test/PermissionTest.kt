@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.example.test.ui.AuthorityJudgment.AuthorityJudgmentActivity
 import com.example.test.ui.AuthorityJudgment.permission.OnPermission
 import com.example.test.ui.AuthorityJudgment.permission.XXPermissions
+import com.example.test.ui.AuthorityJudgment.permissions.PermissionUtils
 import com.example.test.ui.BrVo.BrVoActivity
 import com.example.test.ui.ScreenOff.ScreenOffActivity
 import com.example.test.ui.cpuTest.CpuTestActivity
@@ -67,6 +68,17 @@ class PermissionTest {
         assertEquals("$CAMERA  已经申请成功", state.text.toString())
         screen.findViewById<TextView>(R.id.PerRead).performClick()
         assertEquals("$READ_EXTERNAL_STORAGE  还未申请授权", state.text.toString())
+    }
+
+    @Test
+    fun aDeniedRequestIsAskedAgainAndItsGrantEndsTheCall() {
+        Device.definePermissions()
+        val host = Robolectric.buildActivity(AuthorityJudgmentActivity::class.java).setup().get()
+        var ended = 0
+        PermissionUtils.getPermissionUtils().Permission({ ended++ }, host)
+        Device.answerPermissions(host, PERMISSION_DENIED)
+        Device.answerPermissions(host, PERMISSION_GRANTED)
+        assertEquals(1, ended)
     }
 
     private class Answers : OnPermission {

@@ -74,9 +74,8 @@ class PermissionUtils {
                     onEnd!!.invoke()
                 }, {
                     Log.e(TAG, " Permissionfalse")
-                    // Resolves to the three-argument overload with no callbacks, so this retry's
-                    // outcome never reaches this call's onEnd.
-                    Permission(activity)
+                    // Asks once more; a grant then runs this call's onEnd.
+                    Permission(activity, onEnd)
                 })
         })
     }
