@@ -28,11 +28,10 @@ class CommandUtil {
                 os.writeBytes("exit\n")
                 os.flush()
                 os.close()
-                result.result = process.waitFor()
                 val successMsg = StringBuilder()
                 val errorMsg = StringBuilder()
-                // Output is read only after the process exits, and lines are joined with no
-                // separator.
+                // Output is read before waiting for the exit, so a full pipe cannot stall the
+                // shell; lines are joined with no separator.
                 successResult = BufferedReader(InputStreamReader(process.inputStream))
                 errorResult = BufferedReader(InputStreamReader(process.errorStream))
                 var s: String?
@@ -51,6 +50,7 @@ class CommandUtil {
                     errorMsg.append(s)
                     s = errorResult.readLine()
                 }
+                result.result = process.waitFor()
                 Log.e(
                     TAG,
                     "${result.result} | ${result.successMsg} | ${result.errorMsg}"

@@ -59,5 +59,11 @@ class InstallActivityTest {
         CommandUtil.execRootCmdSilent("pm install -r /sdcard/b.apk\n") { answers.add(it) }
         CommandUtil.execRootCmdSilent("pm install -r /sdcard/a.apk\n") { answers.add(it) }
         assertEquals(listOf("Success", "iccid卡获取异常"), answers)
+
+        // More output than a pipe holds still comes back whole.
+        val big = Thread { CommandUtil.execRootCmdSilent("seq 100000\n") { answers.add(it) } }
+        big.start()
+        big.join(20000)
+        assertEquals((1..100000).joinToString(""), answers.getOrNull(2))
     }
 }
