@@ -22,6 +22,10 @@ class LightSensorManager : SensorEventListener {
         }
     }
 
+    fun stop(context: Context) {
+        (context.getSystemService(Context.SENSOR_SERVICE) as SensorManager).unregisterListener(this)
+    }
+
     override fun onSensorChanged(event: SensorEvent) {
         when (event.sensor.type) {
             Sensor.TYPE_LIGHT -> lux = event.values[0]

@@ -124,6 +124,13 @@ class Test3566Activity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Ends both polling loops and the sensor readings that onCreate started.
+        handler.removeCallbacksAndMessages(null)
+        mLightSensorManager.stop(applicationContext)
+    }
+
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         findViewById<TextView>(R.id.TestKeyCode).text = "按键值:" + keyCode
         Log.e("TAG", "keyCode===" + keyCode)

@@ -9,6 +9,7 @@ import android.widget.Switch
 import android.widget.TextView
 import com.example.test.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -31,7 +32,8 @@ class Test3566ActivityTest {
         val sensors = RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE) as SensorManager
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT))
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY))
-        val screen = Robolectric.buildActivity(Test3566Activity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(Test3566Activity::class.java).setup()
+        val screen = controller.get()
         val leds = (1..8).map { folder.newFile("led$it") }
         screen.brightness1 = leds[0].path; screen.brightness2 = leds[1].path
         screen.brightness3 = leds[2].path; screen.brightness4 = leds[3].path
@@ -62,5 +64,8 @@ class Test3566ActivityTest {
 
         screen.onKeyDown(KeyEvent.KEYCODE_F1, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1))
         assertEquals("按键值:131", screen.findViewById<TextView>(R.id.TestKeyCode).text.toString())
+
+        controller.pause().stop().destroy()
+        assertFalse(screen.handler.hasMessages(291) || screen.handler.hasMessages(292))
     }
 }
