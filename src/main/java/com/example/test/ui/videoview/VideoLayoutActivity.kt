@@ -34,9 +34,9 @@ class VideoLayoutActivity: AppCompatActivity() {
 
         // Recreate the video view every 5 seconds
         Thread{
-            // The loop never ends. This thread only posts messages, and the view work runs in the
-            // handler.
-            while (true) {
+            // The loop ends once the activity is destroyed. This thread only posts messages, and
+            // the view work runs in the handler.
+            while (!isDestroyed) {
                 println(Date().toString())
                 val msg: Message = Message()
                 // 1 is the only code the handler acts on.

@@ -6,6 +6,7 @@ import android.widget.VideoView
 import com.example.test.Device
 import com.example.test.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,13 +38,18 @@ class VideoTest {
         // The screen's ticking thread prints the time before each tick; Robolectric's
         // SystemClock.sleep does not wait, so the print is where the test lets one tick through.
         val ticks = Semaphore(0)
+        var ticker: Thread? = null
         val out = System.out
         System.setOut(object : PrintStream(OutputStream.nullOutputStream()) {
-            override fun println(x: Any?) = ticks.acquireUninterruptibly()
+            override fun println(x: Any?) {
+                ticker = Thread.currentThread()
+                ticks.acquireUninterruptibly()
+            }
         })
         VideoLayoutActivity.startVideoLayoutActivity()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        val screen = Robolectric.buildActivity(VideoLayoutActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(VideoLayoutActivity::class.java, intent).setup()
+        val screen = controller.get()
         val layout = screen.findViewById<RelativeLayout>(R.id.mVideoLayout)
         val main = shadowOf(Looper.getMainLooper())
         fun tick(): VideoView {
@@ -56,7 +62,12 @@ class VideoTest {
         val first = tick()
         assertEquals("/sdcard/01.mp4", shadowOf(first).videoPath)
         val second = tick()
+        // Once the screen is gone, its thread ends after the tick under way.
+        controller.pause().stop().destroy()
+        ticks.release()
+        ticker!!.join(5000)
         System.setOut(out)
+        assertFalse(ticker!!.isAlive)
         assertNotSame(first, second)
         assertEquals("/sdcard/01.mp4", shadowOf(second).videoPath)
         assertEquals(ShadowVideoView.STOP, shadowOf(first).currentVideoState)
