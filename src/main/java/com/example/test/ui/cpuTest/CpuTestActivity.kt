@@ -25,6 +25,8 @@ class CpuTestActivity : BaseActivity() {
 
 
     internal lateinit var mRecognizeThread: RecognizeThread
+    // Every thread started, so that leaving the screen can stop them all.
+    private val recognizeThreads = ArrayList<RecognizeThread>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,6 +59,7 @@ class CpuTestActivity : BaseActivity() {
                 for (index in 0 until 50) {
                     mRecognizeThread = RecognizeThread()
                     mRecognizeThread.start()
+                    recognizeThreads.add(mRecognizeThread)
                 }
 
             val vpTv = findViewById<TextView>(R.id.vpPress)
@@ -64,7 +67,13 @@ class CpuTestActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        recognizeThreads.forEach { it.interrupt() }
+    }
+
     internal inner class RecognizeThread : Thread() {
+        @Volatile
         internal var isInterrupt = false
 
         override fun run() {
@@ -76,6 +85,8 @@ class CpuTestActivity : BaseActivity() {
                         for (index2 in 0..10000) {
                             Log.e("TAG", "index")
                             for (index3 in 0..10000) {
+                                // The outer loops take far too long to reach the while test.
+                                if (isInterrupt) return
                                 Log.e("TAG", "index")
                             }
                         }

@@ -10,22 +10,23 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/**
- * The busy threads never end: this class has a JVM of its own (one fork a class).
- */
 @RunWith(RobolectricTestRunner::class)
 class CpuTestActivityTest {
     @Test
     fun startsTheThreadsThatItCounts() {
-        val screen = Device.open(Device.grantedMainScreen(), R.id.CpuTest, CpuTestActivity::class.java).get()
+        val controller = Device.open(Device.grantedMainScreen(), R.id.CpuTest, CpuTestActivity::class.java)
+        val screen = controller.get()
         val bar = screen.findViewById<SeekBar>(R.id.CpuTestSeek)
         bar.progress = 42
         shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
         assertEquals("42%", screen.findViewById<TextView>(R.id.cpuSeelPress).text.toString())
 
         screen.findViewById<TextView>(R.id.StartTest).performClick()
-        val busy = Thread.getAllStackTraces().keys.count { it.javaClass.name == CpuTestActivity::class.java.name + "\$RecognizeThread" && it.isAlive }
-        assertEquals("线程数:$busy", screen.findViewById<TextView>(R.id.vpPress).text.toString())
-        assertEquals(50, busy)
+        fun busy() = Thread.getAllStackTraces().keys.count { it.javaClass.name == CpuTestActivity::class.java.name + "\$RecognizeThread" && it.isAlive }
+        assertEquals("线程数:${busy()}", screen.findViewById<TextView>(R.id.vpPress).text.toString())
+        assertEquals(50, busy())
+
+        controller.pause().stop().destroy()
+        Device.waitFor { busy() == 0 }
     }
 }
