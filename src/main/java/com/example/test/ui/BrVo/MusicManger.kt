@@ -82,7 +82,7 @@ class MusicManger {
             try {
                 val assetManager: AssetManager = SpeechApp.mSpeechApp.getAssets()
                 val afd = assetManager.openFd(filename) //必须是assets下面的音频文件
-                PlayMusic(afd)
+                afd.use { PlayMusic(it) }
             } catch (e: IOException) {
                 Log.e("TAG", "没有找到这个文件")
             }
@@ -146,7 +146,7 @@ class MusicManger {
             try {
                 val assetManager: AssetManager = SpeechApp.mSpeechApp.getAssets()
                 val afd = assetManager.openFd(filename) //必须是assets下面的音频文件
-                Play(afd, onFalse)
+                afd.use { Play(it, onFalse) }
             } catch (e: IOException) {
                 Log.e("TAG", "没有找到这个文件")
             }
@@ -184,10 +184,7 @@ class MusicManger {
                         //播放异常回处理
                         Log.e("TAG", "音乐播放异常！")
                         onFalse?.invoke()
-                        // Returning false makes MediaPlayer also call onCompletion, so onFalse can
-                        // run twice for one failed playback: once here and once from the
-                        // completion listener.
-                        return false
+                        return true
                         //注意:
                         // 如果当前方法, 处理返回true, 表示发生的播放异常, 已经处理, 后续不会执行
                         // 如果当前方法, 处理返回false, 表示后续还会走onCompletion()方法
@@ -234,7 +231,7 @@ class MusicManger {
                         //播放异常回处理
                         Log.e("TAG", "音乐播放异常！")
                         onFalse?.invoke()
-                        return false
+                        return true
                         //注意:
                         // 如果当前方法, 处理返回true, 表示发生的播放异常, 已经处理, 后续不会执行
                         // 如果当前方法, 处理返回false, 表示后续还会走onCompletion()方法
@@ -284,7 +281,7 @@ class MusicManger {
                         //播放异常回处理
                         Log.e("TAG", "音乐播放异常！")
                         onFalse?.invoke()
-                        return false
+                        return true
                         //注意:
                         // 如果当前方法, 处理返回true, 表示发生的播放异常, 已经处理, 后续不会执行
                         // 如果当前方法, 处理返回false, 表示后续还会走onCompletion()方法
