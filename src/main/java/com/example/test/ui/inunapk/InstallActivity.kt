@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.util.Log
 import android.widget.Button
 import android.widget.EditText
+import android.widget.Toast
 import androidx.core.content.FileProvider
 import app.SpeechApp
 import com.example.pune.base.BaseActivity
@@ -92,6 +93,7 @@ class InstallActivity : BaseActivity() {
             startActivity(intent)
         } catch (e: Exception) {
             Log.e("TAG", "安装失败:" + e.message)
+            Toast.makeText(this, "安装失败:" + e.message, Toast.LENGTH_LONG).show()
         }
     }
 
