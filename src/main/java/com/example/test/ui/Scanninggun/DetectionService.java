@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.accessibility.AccessibilityEvent;
 
+import com.bravira.mThermometry.control.ViewConstant;
 import com.bravira.privinor.control.ViewEventNotifier;
 import com.chice.scangun.ScanGun;
 
@@ -70,8 +71,8 @@ public class DetectionService extends AccessibilityService {
                 Log.e(TAG, "scanResult===" + scanResult);
                 // Empty scan results are dropped, so no message is sent for them.
                 if (!TextUtils.isEmpty(scanResult)) {
-                    // Listeners must match id 1000 to receive scan results.
-                    ViewEventNotifier.INSTANCE.sendMessage(1000, scanResult);
+                    // Listeners must match ViewConstant.scanResult to receive scan results.
+                    ViewEventNotifier.INSTANCE.sendMessage(ViewConstant.scanResult, scanResult);
                 }
             }
         });

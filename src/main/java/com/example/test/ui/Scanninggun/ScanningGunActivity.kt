@@ -11,6 +11,7 @@ import android.widget.TextView
 
 import app.SpeechApp
 
+import com.bravira.mThermometry.control.ViewConstant
 import com.bravira.privinor.control.ViewEventNotifier
 import com.bravira.privinor.control.ViewEventObject
 import com.example.pune.base.BaseActivity
@@ -48,8 +49,8 @@ class ScanningGunActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun ScanningGunEvent(event: ViewEventObject) {
-        // Only event code 1000 carries scanner text. All other events are ignored.
-        if (event.event == 1000) {
+        // Only the scanResult event carries scanner text. All other events are ignored.
+        if (event.event == ViewConstant.scanResult) {
             runOnUiThread {
                 var ScanningGunText = findViewById<TextView>(R.id.ScanningGunText)
                 ScanningGunText.text = event.string
