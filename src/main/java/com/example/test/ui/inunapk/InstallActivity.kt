@@ -17,7 +17,6 @@ import java.io.BufferedReader
 import java.io.DataOutputStream
 import java.io.File
 import java.io.IOException
-import java.io.InputStream
 import java.io.InputStreamReader
 
 class InstallActivity : BaseActivity() {
@@ -79,7 +78,7 @@ class InstallActivity : BaseActivity() {
             intent.action = Intent.ACTION_VIEW
             val file1 = File(path)
             val uri: Uri
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(
                     this,
                     packageName + ".FileProvider",
@@ -116,18 +115,15 @@ class InstallActivity : BaseActivity() {
             os = DataOutputStream(process.outputStream)
             // Quote the path so the root shell treats it as a single argument
             val quotedPath = "'" + apkPath.replace("'", "'\\''") + "'"
-            os!!.write(("pm install -r " + quotedPath + "\n").toByteArray(charset("utf-8")))
-            os!!.flush()
-            os!!.writeBytes("exit\n")
-            os!!.flush()
+            os.write(("pm install -r " + quotedPath + "\n").toByteArray(charset("utf-8")))
+            os.flush()
+            os.writeBytes("exit\n")
+            os.flush()
             process.waitFor()
             var msg = ""
-            var msg1: String? = null
-            var inputStream: InputStream? = null
-            inputStream = process.errorStream
-            val inputStreamReader = InputStreamReader(inputStream!!)
-            bf = BufferedReader(inputStreamReader)
-            while (bf!!.readLine().also { msg1 = it } != null) {
+            var msg1: String?
+            bf = BufferedReader(InputStreamReader(process.errorStream))
+            while (bf.readLine().also { msg1 = it } != null) {
                 msg += msg1
             }
 
@@ -140,10 +136,10 @@ class InstallActivity : BaseActivity() {
         } finally {
             try {
                 if (os != null) {
-                    os!!.close()
+                    os.close()
                 }
                 if (bf != null) {
-                    bf!!.close()
+                    bf.close()
                 }
             } catch (e: IOException) {
                 Log.e("TAG", e.message, e)
