@@ -96,16 +96,16 @@ class Camera2Activity : BaseActivity() {
         findViewById<AutoFitTextureView>(R.id.video_texture).setSurfaceTextureListener(object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureAvailable(
                     surfaceTexture: SurfaceTexture,
-                    i: Int,
-                    i1: Int
+                    width: Int,
+                    height: Int
             ) {
                 initCamera(mNowCameraType)
             }
 
             override fun onSurfaceTextureSizeChanged(
                     surfaceTexture: SurfaceTexture,
-                    i: Int,
-                    i1: Int
+                    width: Int,
+                    height: Int
             ) {
             }
 

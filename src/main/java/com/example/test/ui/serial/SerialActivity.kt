@@ -134,14 +134,14 @@ class SerialActivity : BaseActivity(),AdapterView.OnItemSelectedListener {
         // The spinners' values are read only here, so changes made while the port is open take
         // effect on the next open.
         mSerialPortUtil = object : SerialHelper(path, baudRate) {
-            override fun onDataReceived(paramComBean: ComBean) {
-                Log.e("TAG","paramComBean======${paramComBean.sRecTime}")
+            override fun onDataReceived(comBean: ComBean) {
+                Log.e("TAG","comBean======${comBean.sRecTime}")
                 // The views are updated only on the UI thread, so the append and the display are
                 // posted there.
                 runOnUiThread {
                     // Each chunk is stamped with its receive time, and the buffer keeps growing
                     // until cleared.
-                    receiveTxt.append(paramComBean.sRecTime + " : " + byteToStr(paramComBean.bRec)).append("\n")
+                    receiveTxt.append(comBean.sRecTime + " : " + byteToStr(comBean.bRec)).append("\n")
                     mShowReceiveTxt.setText(receiveTxt.toString())
 
 
@@ -214,7 +214,7 @@ class SerialActivity : BaseActivity(),AdapterView.OnItemSelectedListener {
         var data = ""
         try {
             var length = buffer.size
-            for (i in 0 until buffer!!.size) {
+            for (i in 0 until buffer.size) {
                 if (buffer[i] == 0x00.toByte()) {
                     length = i
                     break
