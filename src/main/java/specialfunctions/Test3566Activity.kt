@@ -113,10 +113,8 @@ class Test3566Activity : AppCompatActivity() {
 
                 }
                 292 -> {
-                    val ff = mLightSensorManager.lux
-                    findViewById<TextView>(R.id.TestLightSense).text = "光感值:" + ff
-                    val xx = mLightSensorManager.gux
-                    findViewById<TextView>(R.id.TestGlxSense).text = "距离值:" + xx
+                    findViewById<TextView>(R.id.TestLightSense).text = "光感值:" + mLightSensorManager.lux
+                    findViewById<TextView>(R.id.TestGlxSense).text = "距离值:" + mLightSensorManager.gux
                     // At 50 ms, the light and distance labels refresh about 20 times a second.
                     sendEmptyMessageDelayed(292, 50);//光感距离轮询
                 }
