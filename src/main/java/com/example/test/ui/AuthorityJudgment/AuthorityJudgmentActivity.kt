@@ -17,11 +17,10 @@ class AuthorityJudgmentActivity : AppCompatActivity() {
         setContentView(R.layout.activity_authority_judgment)
 
 
-        // getPermissionUtils() is force-unwrapped, so a null instance crashes the click. The first
-        // lambda handles the granted case and the second the missing one.
+        // The first lambda handles the granted case and the second the missing one.
         findViewById<Button>(R.id.PerCamera).setOnClickListener {
             //相机
-            PermissionUtils.getPermissionUtils()!!.IsPermission(this,
+            PermissionUtils.getPermissionUtils().IsPermission(this,
                 arrayOf(Permission.CAMERA),
                 { Log.e("TAG", " Permissiontrue")
                     findViewById<TextView>(R.id.stateText).apply {
@@ -38,7 +37,7 @@ class AuthorityJudgmentActivity : AppCompatActivity() {
         // Both buttons write to the same stateText, so it shows only the most recent check.
         findViewById<Button>(R.id.PerRead).setOnClickListener {
             //储存空间读取
-            PermissionUtils.getPermissionUtils()!!.IsPermission(this,
+            PermissionUtils.getPermissionUtils().IsPermission(this,
                 arrayOf(Permission.READ_EXTERNAL_STORAGE),
                 { Log.e("TAG", " Permissiontrue")
                     findViewById<TextView>(R.id.stateText).apply {
