@@ -31,7 +31,7 @@ class CameraActivity : BaseActivity() {
         SettingVar.mHeight = displayMetrics.heightPixels
         SettingVar.mWidth = displayMetrics.widthPixels
         manager = CameraManager()
-        manager!!.setPreviewDisplay(findViewById(R.id.preview) as CameraPreview?)
+        manager!!.setPreviewDisplay(findViewById<CameraPreview>(R.id.preview))
         manager!!.setListener(CameraManager.CameraListener { })
         findViewById<ImageView>(R.id.switch_camera).setOnClickListener({
             code = !(code)

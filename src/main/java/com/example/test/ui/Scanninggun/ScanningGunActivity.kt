@@ -65,7 +65,7 @@ class ScanningGunActivity : BaseActivity() {
     ): Boolean {
         var accessibilityEnabled = 0
         // This matches the "package/class" form of entries in ENABLED_ACCESSIBILITY_SERVICES.
-        val service = mContext.packageName.toString() + "/" + clazz.canonicalName
+        val service = mContext.packageName + "/" + clazz.canonicalName
         try {
             accessibilityEnabled = Settings.Secure.getInt(
                 mContext.applicationContext.contentResolver,
