@@ -35,7 +35,7 @@ import java.nio.charset.Charset
 class MainActivity : BaseActivity() {
     var codes = 0
     var jurisdiction = false
-    var TimeSetviceIntent: Intent? = null
+    var logcatServiceIntent: Intent? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -133,8 +133,8 @@ class MainActivity : BaseActivity() {
         // Each tap builds a new Intent and calls startService again; a service that is already
         // running gets another onStartCommand rather than a second instance.
         findViewById<Button>(R.id.logcatbutton).setOnClickListener {
-            TimeSetviceIntent= Intent(this,  LogcatService::class.java)
-            startService(TimeSetviceIntent)
+            logcatServiceIntent= Intent(this,  LogcatService::class.java)
+            startService(logcatServiceIntent)
         }
         // Unlike the test buttons, this one opens without checking jurisdiction.
         findViewById<Button>(R.id.AjudgmentButton).setOnClickListener {
